@@ -312,23 +312,23 @@ public class ListaTeszt extends SwingTeszt implements ChangeListener,
 		if (legördülőlista.equals(e.getSource()) || !kijelölve) {
 			return;
 		}
-		String tároló = (String) e.getItem();
-		int tároltElrejtve = ListSelectionModel.SINGLE_SELECTION;
-		if (tároló.equals("MULTIPLE_INTERVAL")) {
-			tároltElrejtve = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
+		String módNév = (String) e.getItem();
+		int kiválasztásiMód = ListSelectionModel.SINGLE_SELECTION;
+		if (módNév.equals("MULTIPLE_INTERVAL")) {
+			kiválasztásiMód = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
 		} else {
-			if (tároló.equals("SINGLE_INTERVAL")) {
-				tároltElrejtve = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
+			if (módNév.equals("SINGLE_INTERVAL")) {
+				kiválasztásiMód = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
 			} else {
-				if (tároló.equals("SINGLE")) {
-					tároltElrejtve = ListSelectionModel.SINGLE_SELECTION;
+				if (módNév.equals("SINGLE")) {
+					kiválasztásiMód = ListSelectionModel.SINGLE_SELECTION;
 				}
 			}
 		}
 		// The old selection is cleared before the mode changes, so no selection that breaks the
 		// new mode is left behind.
 		lista.clearSelection();
-		lista.setSelectionMode(tároltElrejtve);
+		lista.setSelectionMode(kiválasztásiMód);
 	}
 
 	/**
