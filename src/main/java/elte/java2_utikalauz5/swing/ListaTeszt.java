@@ -354,16 +354,16 @@ public class ListaTeszt extends SwingTeszt implements ChangeListener,
 			if ("remove".equals(e.getActionCommand())) {
 				// The selected values are copied before the selection is cleared. removeElement
 				// removes only the first equal item.
-				Object[] vissza = lista.getSelectedValues();
+				Object[] kijelöltek = lista.getSelectedValues();
 				lista.clearSelection();
-				for (Object o : vissza) {
+				for (Object o : kijelöltek) {
 					modell.töröl(o);
 				}
 			} else {
 				if ("hide".equals(e.getActionCommand())) {
-					Object[] vissza = lista.getSelectedValues();
+					Object[] kijelöltek = lista.getSelectedValues();
 					lista.clearSelection();
-					for (Object o : vissza) {
+					for (Object o : kijelöltek) {
 						modell.elrejt(o);
 					}
 				} else {
